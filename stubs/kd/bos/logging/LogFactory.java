@@ -1,0 +1,8 @@
+// Stand-in for the platform's kd.bos.logging.LogFactory.
+package kd.bos.logging;
+
+public class LogFactory {
+    public static Log getLog(String name) {
+        return new Log(name);
+    }
+}
