@@ -12,9 +12,4 @@ public final class DBRoute {
     public static DBRoute of(String name) {
         return new DBRoute(name);
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -37,12 +37,13 @@ public class QueryServiceHelper {
                 throw new IllegalArgumentException("Unreadable field " + field + " of " + entityName);
             }
             String name = matcher.group(1);
-            String alias = matcher.group(2) == null ? name : matcher.group(2);
-            int dot = name.indexOf('.');
             if ("*".equals(name)) {
                 columns.add("T.*");
                 continue;
-            } else if (dot > 0) {
+            }
+            String alias = matcher.group(2) == null ? name : matcher.group(2);
+            int dot = name.indexOf('.');
+            if (dot > 0) {
                 String join = "J" + columns.size();
                 String[] target = referencedBy(entityName, name.substring(0, dot));
                 joins.append(" LEFT JOIN ").append(target[0]).append(' ').append(join).append(" ON ").append(join).append('.')

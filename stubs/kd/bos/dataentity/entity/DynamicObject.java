@@ -25,9 +25,4 @@ public class DynamicObject {
         Object value = get(name);
         return value == null ? null : value.toString();
     }
-
-    @Override
-    public String toString() {
-        return values.toString();
-    }
 }

@@ -23,9 +23,6 @@ public class AccSysUtil {
         Set<Long> orgs = new HashSet<>(16);
         DynamicObject mainBookType = BusinessDataServiceHelper.loadSingleFromCache("bd_accountbookstype", "id",
                 new QFilter("accounttype", "=", "1").toArray());
-        if (mainBookType == null) {
-            return orgs;
-        }
         DataSet books = QueryServiceHelper.queryDataSet(AccSysUtil.class.getName(), "bd_accountbook", "org",
                 new QFilter[] { new QFilter("org", "in", orgIds), new QFilter("booktype", "=", mainBookType.getLong("id")),
                         new QFilter("periodtype", "=", periodTypeId) }, null);
