@@ -23,15 +23,19 @@ public final class DB {
         return connection;
     }
 
+    private static void bind(PreparedStatement statement, Object[] values) throws SQLException {
+        for (int i = 0; i < values.length; i++) {
+            statement.setObject(i + 1, values[i]);
+        }
+    }
+
     public static <T> T query(DBRoute route, String sql, ResultSetHandler<T> handler) {
         return query(route, sql, new Object[0], handler);
     }
 
     public static <T> T query(DBRoute route, String sql, Object[] params, ResultSetHandler<T> handler) {
         try (PreparedStatement statement = connection().prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                statement.setObject(i + 1, params[i]);
-            }
+            bind(statement, params);
             try (ResultSet resultSet = statement.executeQuery()) {
                 return handler.handle(resultSet);
             }
@@ -51,9 +55,7 @@ public final class DB {
     public static int[] executeBatch(DBRoute route, String sql, List<Object[]> params) {
         try (PreparedStatement statement = connection().prepareStatement(sql)) {
             for (Object[] row : params) {
-                for (int i = 0; i < row.length; i++) {
-                    statement.setObject(i + 1, row[i]);
-                }
+                bind(statement, row);
                 statement.addBatch();
             }
             return statement.executeBatch();
