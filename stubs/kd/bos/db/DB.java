@@ -53,6 +53,9 @@ public final class DB {
     }
 
     public static int[] executeBatch(DBRoute route, String sql, List<Object[]> params) {
+        if (params.isEmpty()) {
+            return new int[0];
+        }
         try (PreparedStatement statement = connection().prepareStatement(sql)) {
             for (Object[] row : params) {
                 bind(statement, row);

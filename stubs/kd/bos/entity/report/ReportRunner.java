@@ -3,7 +3,7 @@
 // hands it the filter, calls query and getColumns, and prints the visible columns' captions and one
 // tab-separated line a row.
 // Arguments: the plug-in's class name, a SQL file of rows, then filter items key=value. A value
-// entity:id[,id...] is base data, those rows of that table; any other value is text.
+// entity:id[,id...] is base data, those rows of that table (none for entity:); any other value is text.
 package kd.bos.entity.report;
 
 import java.io.FileDescriptor;
@@ -32,7 +32,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 public class ReportRunner {
     private static final DBRoute ROUTE = DBRoute.of("fi");
-    private static final Pattern BASE_DATA = Pattern.compile("([a-z_]+):(\\d+(?:,\\d+)*)");
+    private static final Pattern BASE_DATA = Pattern.compile("([a-z_]+):((?:\\d+(?:,\\d+)*)?)");
 
     public static void main(String[] args) throws Throwable {
         PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
@@ -114,7 +114,7 @@ public class ReportRunner {
             return text;
         }
         DynamicObjectCollection objects = new DynamicObjectCollection();
-        for (String id : matcher.group(2).split(",")) {
+        for (String id : matcher.group(2).isEmpty() ? new String[0] : matcher.group(2).split(",")) {
             objects.add(Objects.requireNonNull(BusinessDataServiceHelper.loadSingleFromCache(matcher.group(1), "*",
                     new QFilter("id", "=", Long.valueOf(id)).toArray()), "No row " + id + " in " + matcher.group(1)));
         }
