@@ -196,7 +196,11 @@ public class AccReconciliationQryRpt extends AbstractReportListDataPlugin {
 								"pyeardebitfor oppyeardebitfor", "pyearcreditfor oppyearcreditfor",
 								"perioddiff oppperioddiff", "yeardiff oppyeardiff", "reconscheme oppreconscheme",
 								"currency oppcurrency", "org rightownorg", "oporg rightopporg" })
-				.finish().addField("ownperioddiff+oppperioddiff", PERIODDIFF).addField("ownyeardiff+oppyeardiff", YEARDIFF)
+				.finish()
+				.addField("case when ownperioddiff is null then 0 else ownperioddiff end"
+						+ "+case when oppperioddiff is null then 0 else oppperioddiff end", PERIODDIFF)
+				.addField("case when ownyeardiff is null then 0 else ownyeardiff end"
+						+ "+case when oppyeardiff is null then 0 else oppyeardiff end", YEARDIFF)
 				.addField("0", ROWTYPE);
 		// After the full join, a row present on only one side has nulls in that side's keys. Each
 		// key falls back to the other side, with org and oporg swapped, so every row keeps a

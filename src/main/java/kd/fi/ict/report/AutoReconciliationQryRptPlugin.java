@@ -164,11 +164,12 @@ public class AutoReconciliationQryRptPlugin extends AbstractReportListDataPlugin
                 .select(sumGroupFields)
                 .addField("preownamt+ownamt", "sumownamt")
                 .addField("preoppamt+oppamt", "sumoppamt")
-                .addField("case when sumownamt+sumoppamt ==0 then 1 else 2 end", "reconresult")
+                .addField("case when sumownamt-sumoppamt ==0 then 1 else 2 end", "reconresult")
                 .filter("ownorg <> opporg");
         // When set, each own organization is kept only against counterparties outside its own
-        // subtree, as recorded in orgMap.
-        if (filterInfo.getBoolean("nointernalrecon")) {
+        // subtree, as recorded in orgMap; with no own organization, orgMap is empty and leaves
+        // nothing out.
+        if (filterInfo.getBoolean("nointernalrecon") && !orgMap.isEmpty()) {
             StringBuilder sqlSplicing = new StringBuilder();
             String sqlPart = "(ownorg = %s and opporg not in (%s))";
             orgMap.forEach((k, v) -> {
@@ -176,8 +177,7 @@ public class AutoReconciliationQryRptPlugin extends AbstractReportListDataPlugin
                 sqlSplicing.append(String.format(sqlPart, k, join)).append(" or ");
             });
             // Each map entry appends " or " (four characters), and trimming three leaves a
-            // trailing space; this is well formed only when orgMap is non-empty, because an empty
-            // builder would make substring take a negative end.
+            // trailing space.
             String sqlFilter = sqlSplicing.substring(0, sqlSplicing.length() - 3);
             return resultSet.filter(sqlFilter);
         }
@@ -276,9 +276,9 @@ public class AutoReconciliationQryRptPlugin extends AbstractReportListDataPlugin
         Set<Long> orglist = new HashSet<>(16);
         if (orgs == null || orgs.size() == 0) {
             // orgIds is read here while the own-organization set is still being built. For the own
-            // side it must already be non-null, and for the counterparty side it holds the own
+            // side it is null on the first query, and for the counterparty side it holds the own
             // set, so counterparties are found from the own organizations' relation records.
-            if (orgIds.size() > 0 && schemasList.size() > 0) {
+            if (orgIds != null && orgIds.size() > 0 && schemasList.size() > 0) {
                 String tableName = TransactionType.CASH_FLOW.getTransactionType().equals(transactiontype) ? "t_ict_relcfrecord"
                         : "t_ict_relacctrecord";
                 //业务组织

@@ -427,7 +427,7 @@ public class CfitemQryRpt extends AbstractReportListDataPlugin {
                         ownorg, opporg, row.getLong("owncfitemnumber"), row.getLong("owncfitem"), row.getBigDecimal(OWNPERIODIN), row.getBigDecimal(OWNPERIODOUT),
                         row.getBigDecimal(OWNYEARIN), row.getBigDecimal(OWNYEAROUT),
                         row.getLong("oppcfitemnumber"), row.getLong("oppcfitem"), row.getBigDecimal(OPPPERIODIN), row.getBigDecimal(OPPPERIODOUT),
-                        row.getBigDecimal(OPPYEARIN), row.getBigDecimal(OPPYEAROUT), row.getBigDecimal(PERIODDIFF), row.getBigDecimal(YEARDIFF), row.getLong(ROWTYPE)};
+                        row.getBigDecimal(OPPYEARIN), row.getBigDecimal(OPPYEAROUT), row.getLong(ROWTYPE), row.getBigDecimal(PERIODDIFF), row.getBigDecimal(YEARDIFF)};
 
             }
 

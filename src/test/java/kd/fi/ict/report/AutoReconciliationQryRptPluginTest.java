@@ -16,9 +16,10 @@ class AutoReconciliationQryRptPluginTest {
     @Test
     void accountSchemeWithCounterpartiesChosen() throws Throwable {
         // Only unchecked or partly checked records of the main book with billstatus A or B count,
-        // and 22 is left out: its main book uses another period type. Balances count unsigned.
+        // and 22 is left out: its main book uses another period type. Balances count unsigned, so
+        // 11's 130 against 21's -130 is reconciled.
         assertEquals(List.of(HEADER,
-                "11 21 1 1 30 30 100 100 130 130 2",
+                "11 21 1 1 30 30 100 100 130 130 1",
                 "111 21 1 1 0 0 80.5 50 80.5 50 2"),
                 run("reconscheme=ict_reconscheme:1", "org=bos_org:1", "oporg=bos_org:2", "period=bd_period:202602",
                         "nointernalrecon=false"));
@@ -36,13 +37,16 @@ class AutoReconciliationQryRptPluginTest {
     void noInternalReconLeavesOutOrganizationsOfTheSameSubtree() throws Throwable {
         String[] filter = { "reconscheme=ict_reconscheme:1", "org=bos_org:1", "period=bd_period:202602", "nointernalrecon=false" };
         assertEquals(List.of(HEADER,
-                "11 12 1 1 0 0 10 10 10 10 2",
-                "11 21 1 1 30 30 100 100 130 130 2",
-                "12 11 1 1 0 0 10 10 10 10 2",
+                "11 12 1 1 0 0 10 10 10 10 1",
+                "11 21 1 1 30 30 100 100 130 130 1",
+                "12 11 1 1 0 0 10 10 10 10 1",
                 "111 21 1 1 0 0 80.5 50 80.5 50 2"), run(filter));
         filter[3] = "nointernalrecon=true";
         assertEquals(List.of(HEADER,
-                "11 21 1 1 30 30 100 100 130 130 2",
+                "11 21 1 1 30 30 100 100 130 130 1",
                 "111 21 1 1 0 0 80.5 50 80.5 50 2"), run(filter));
+        // With no own organization chosen there is nothing to reconcile.
+        filter[1] = "org=bos_org:";
+        assertEquals(List.of(HEADER), run(filter));
     }
 }
