@@ -58,7 +58,7 @@ public class AutoReconciliationQryRptPlugin extends AbstractReportListDataPlugin
     //所有字段描述
     private static final String recordFields = "org,oporg,currency,reconscheme,amtbal,dc";
     private static final String recordCfFields = "org,oporg,concurrency as currency,reconscheme,convertamtbal as amtbal,dc";
-    private static final String[] reportFiles = new String[]{"org", "oporg", "currency", "scheme"};
+    private static final String[] reportFields = new String[]{"org", "oporg", "currency", "scheme"};
     private static final String[] groupByFields = new String[]{"org", "oporg", "currency", "reconscheme"};
     private static final String[] groupOpByFields = new String[]{"oporg", "org", "currency", "reconscheme"};
     private static final String[] hisCurFields = new String[]{"org", "oporg", "currency", "reconscheme scheme", "amtbal his_c_amtbal", "his_op_amtbal"};
@@ -76,25 +76,25 @@ public class AutoReconciliationQryRptPlugin extends AbstractReportListDataPlugin
         //查询过滤条件
         FilterInfo filterInfo = queryParam.getFilter();
         //交易类型
-        DynamicObjectCollection collect = filterInfo.getDynamicObjectCollection("reconscheme");
+        DynamicObjectCollection reconSchemes = filterInfo.getDynamicObjectCollection("reconscheme");
         // Only the first selected scheme's transaction type is used, and it decides whether
         // cash-flow or account records are read for every scheme; the selection must not be empty.
-        transactiontype = collect.get(0).getString("transactiontype");
+        transactiontype = reconSchemes.get(0).getString("transactiontype");
         // 初始化公共的条件
         List<QFilter> commonFilters = initCommonFilters(queryParam);
         //处理自己公司ID
-        StringBuilder orgid = new StringBuilder("0,");
+        StringBuilder orgIdsBuilder = new StringBuilder("0,");
         for (Long orgId : orgIds) {
-            orgid.append(orgId.toString()).append(",");
+            orgIdsBuilder.append(orgId.toString()).append(",");
         }
-        String orgId = orgid.substring(0, orgid.length() - 1);
+        String orgIdsStr = orgIdsBuilder.substring(0, orgIdsBuilder.length() - 1);
 
         //处理对方公司ID
-        StringBuilder oporgid = new StringBuilder("0,");
-        for (Long opOrgid : opOrgIds) {
-            oporgid.append(opOrgid.toString()).append(",");
+        StringBuilder opOrgIdsBuilder = new StringBuilder("0,");
+        for (Long opOrgId : opOrgIds) {
+            opOrgIdsBuilder.append(opOrgId.toString()).append(",");
         }
-        String oporgId = oporgid.substring(0, oporgid.length() - 1);
+        String opOrgIdsStr = opOrgIdsBuilder.substring(0, opOrgIdsBuilder.length() - 1);
         //查询主账簿
         DynamicObject period = PeriodUtil.getCurrentPeriod(filterInfo.getLong("period"));
         // Only organizations whose main book uses the selected period's period type are queried;
@@ -111,19 +111,19 @@ public class AutoReconciliationQryRptPlugin extends AbstractReportListDataPlugin
         //历史数据公平科目
         DataSet thisHisResultSet = ICTUtils.gainSumSet(hisResultSet, groupByFields,
                 new String[]{"amtbal"})
-                .filter("org in (" + orgId + ")");
+                .filter("org in (" + orgIdsStr + ")");
         //历史数据公平科目，自己
         thisHisResultSet = thisHisResultSet.addField("0", "his_op_amtbal").select(hisCurFields);
         //历史数据公平科目，对方
         DataSet oppHisResultSet = ICTUtils.gainSumSet(hisResultSet, groupOpByFields,
                 new String[]{"amtbal"})
-                .filter("org in (" + oporgId + ")");
+                .filter("org in (" + opOrgIdsStr + ")");
         // Counterparty rows regroup the same records with org and oporg swapped, so the
         // counterparty's balance lands on the own company's key and both sides can be summed on
         // one row.
         oppHisResultSet = oppHisResultSet.addField("0", "his_c_amtbal").select(hisCurOppFields);
         //历史数据公平科目，汇总
-        DataSet hisResult = ICTUtils.gainSumSet(thisHisResultSet.union(oppHisResultSet), reportFiles,
+        DataSet hisResult = ICTUtils.gainSumSet(thisHisResultSet.union(oppHisResultSet), reportFields,
                 hisSumFields);
 
         //查询用于计算的当前数据
@@ -135,16 +135,16 @@ public class AutoReconciliationQryRptPlugin extends AbstractReportListDataPlugin
         //当前数据公平科目
         DataSet thisResultSet = ICTUtils.gainSumSet(currResultSet, groupByFields,
                 new String[]{"amtbal"})
-                .filter("org in (" + orgId + ")");
+                .filter("org in (" + orgIdsStr + ")");
         //当前数据公平科目，自己
         thisResultSet = thisResultSet.addField("0", "cur_op_amtbal").select(thisCurFields);
         //当前数据公平科目，对方
         DataSet oppResultSet = ICTUtils.gainSumSet(currResultSet, groupOpByFields,
                 new String[]{"amtbal"})
-                .filter("org in (" + oporgId + ")");
+                .filter("org in (" + opOrgIdsStr + ")");
         oppResultSet = oppResultSet.addField("0", "cur_c_amtbal").select(thisOppFields);
         //当前数据公平科目，汇总
-        DataSet currentResult = ICTUtils.gainSumSet(thisResultSet.union(oppResultSet), reportFiles,
+        DataSet currentResult = ICTUtils.gainSumSet(thisResultSet.union(oppResultSet), reportFields,
                 curSumFields);
 
         // Both result sets are padded to the same eight columns in the same order so union lines
@@ -152,14 +152,14 @@ public class AutoReconciliationQryRptPlugin extends AbstractReportListDataPlugin
         hisResult = hisResult.addField("0", "cur_c_amtbal").addField("0", "cur_op_amtbal").select(sumFields);
         currentResult = currentResult.addField("0", "his_c_amtbal").addField("0", "his_op_amtbal").select(sumFields);
         //业务结果最终计算处理
-        String filterStr = "org in (" + orgId + ")";
+        String filterStr = "org in (" + orgIdsStr + ")";
         // opOrgIds is never empty, because getOrgIds puts at least 0 in it, so the counterparty
         // restriction is always added; with only the placeholder 0 it matches no counterparty.
         if (opOrgIds.size() > 0) {
-            filterStr += " and oporg in (" + oporgId + ")";
+            filterStr += " and oporg in (" + opOrgIdsStr + ")";
         }
         // 不显示同一实体公司对账结果
-        DataSet resultSet = ICTUtils.gainSumSet(hisResult.union(currentResult), reportFiles,
+        DataSet resultSet = ICTUtils.gainSumSet(hisResult.union(currentResult), reportFields,
                 sumReportFields).filter(filterStr)
                 .select(sumGroupFields)
                 .addField("preownamt+ownamt", "sumownamt")
@@ -231,18 +231,18 @@ public class AutoReconciliationQryRptPlugin extends AbstractReportListDataPlugin
             // companies that can appear in the result.
             childOrgByOrg.retainAll(allOrgIds);
             childOrgByOrg.forEach(x -> {
-                ArrayList<Long> vaules = new ArrayList<>(childOrgByOrg);
-                vaules.remove(x);
+                ArrayList<Long> siblings = new ArrayList<>(childOrgByOrg);
+                siblings.remove(x);
                 // An organization with no sibling in allOrgIds gets [0], so the "opporg not in
                 // (0)" clause built from it keeps every counterparty.
-                if (vaules.size() == 0) {
-                    vaules.add(0L);
+                if (siblings.size() == 0) {
+                    siblings.add(0L);
                 }
                 // An entry is replaced only while it still holds the single placeholder 0, so the
                 // first organization, by ascending id, that gives x real siblings wins; later
                 // overlapping parents do not overwrite it.
                 if (Objects.isNull(orgMap.get(x)) || (orgMap.get(x).size() > 0 && orgMap.get(x).get(0) == 0)) {
-                    orgMap.put(x, vaules);
+                    orgMap.put(x, siblings);
                 }
 
 
@@ -286,9 +286,9 @@ public class AutoReconciliationQryRptPlugin extends AbstractReportListDataPlugin
                 //关联方案
                 String schemasIdsStr = schemasList.toString().substring(1, schemasList.toString().length() - 1);
                 String sqlStr = "select distinct forgid,foporgid from " + tableName +
-                        " where (forgid in (" + String.join(",", orgIdsStr)
-                        + ") or foporgid in (" + String.join(",", orgIdsStr) + "))" +
-                        " and fschemeid in (" + String.join(",", schemasIdsStr) + ")" +
+                        " where (forgid in (" + orgIdsStr
+                        + ") or foporgid in (" + orgIdsStr + "))" +
+                        " and fschemeid in (" + schemasIdsStr + ")" +
                         " and fstatus in ('0', '1')";
                 DB.query(DBRoute.of("fi"), sqlStr, oppOrgSet -> {
                     while (oppOrgSet.next()) {
