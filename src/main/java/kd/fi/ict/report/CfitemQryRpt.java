@@ -53,9 +53,7 @@ public class CfitemQryRpt extends AbstractReportListDataPlugin {
 
     @Override
     public DataSet query(ReportQueryParam param, Object obj) throws Throwable {
-
-        DataSet voucherDataset = queryData(param);
-        return voucherDataset;
+        return queryData(param);
     }
 
     public DataSet queryData(ReportQueryParam param) {
@@ -111,7 +109,7 @@ public class CfitemQryRpt extends AbstractReportListDataPlugin {
         }
 
         // own side data
-        DataSet owndataset = bulidDataSet(qFilters);
+        DataSet owndataset = buildDataSet(qFilters);
 
         // swap the org filters to query the opposite side
         qFilters.remove(ownorgFilter);
@@ -121,17 +119,17 @@ public class CfitemQryRpt extends AbstractReportListDataPlugin {
         if (opporgDyns != null) {
             qFilters.remove(oporgFilter);
 
-            QFilter ownorgFilter1 = new QFilter("org", "in", opporgfield);
-            qFilters.add(ownorgFilter1);
+            QFilter oppSideOrgFilter = new QFilter("org", "in", opporgfield);
+            qFilters.add(oppSideOrgFilter);
         }
 
         // The opposite side must name one of the own orgs, including child orgs, as its
         // counterpart.
-        QFilter oporgFilter1 = new QFilter("oporg", "in", ownorgfield);
-        qFilters.add(oporgFilter1);
+        QFilter oppSideOporgFilter = new QFilter("oporg", "in", ownorgfield);
+        qFilters.add(oppSideOporgFilter);
 
         // opposite side data
-        DataSet oppdataset = bulidDataSet(qFilters);
+        DataSet oppdataset = buildDataSet(qFilters);
         DataSet dataSet = getJoinRows(owndataset, oppdataset);
 
         // Read from the selected period record and used below to limit rows to that year.
@@ -142,10 +140,10 @@ public class CfitemQryRpt extends AbstractReportListDataPlugin {
         dataSet = dataSet.filter(new FilterFunction() {
             @Override
             public boolean test(Row row) {
-                String year = row.getString(PERIOD);
+                String periodText = row.getString(PERIOD);
                 // Only rows whose period value, read as text, contains the selected period's year
                 // text are kept.
-                if (!year.contains(filteryear)) {
+                if (!periodText.contains(filteryear)) {
                     return false;
                 }
                 return true;
@@ -197,7 +195,7 @@ public class CfitemQryRpt extends AbstractReportListDataPlugin {
                 // Rows of earlier periods keep their year amounts but contribute no period
                 // amounts. After the group sum, the period columns therefore hold the selected
                 // period only, while the year columns accumulate across the year.
-                Boolean isSelectPeriod = row.getLong(PERIOD) == periodfield;
+                boolean isSelectPeriod = row.getLong(PERIOD) == periodfield;
                 BigDecimal ownperiodin = isSelectPeriod ? row.getBigDecimal(OWNPERIODIN) : BigDecimal.ZERO;
                 BigDecimal ownperiodout = isSelectPeriod ? row.getBigDecimal(OWNPERIODOUT) : BigDecimal.ZERO;
                 BigDecimal oppperiodin = isSelectPeriod ? row.getBigDecimal(OPPPERIODIN) : BigDecimal.ZERO;
@@ -232,7 +230,7 @@ public class CfitemQryRpt extends AbstractReportListDataPlugin {
      * Queries and sums the cash flow item amounts, numbering the rows of each
      * org / opposite org / period / scheme / currency group so both sides can be joined row by row.
      */
-    private DataSet bulidDataSet(List<QFilter> qFilters) {
+    private DataSet buildDataSet(List<QFilter> qFilters) {
         // Org columns are renamed to ownorg and opporg so both queries share one layout. The join
         // can then cross them by name.
         String selectfield = "period, reconscheme, currency, assgrp,org ownorg, oporg opporg, cfitem, cfitem.direction direction,pamount, pyearamount";
