@@ -109,7 +109,7 @@ public class AccReconciliationQryRpt extends AbstractReportListDataPlugin {
 		DataSet setTotal = getTotalRows(dataSet);
 		// 3.明细行与合计行组合
 		dataSet = dataSet.union(setTotal).orderBy(
-				new String[] { "reconscheme", "currency", "ownorg", "opporg", "rowtype desc" });
+				new String[] { RECONSCHEME, CURRENCY, OWNORG, OPPORG, "rowtype desc" });
 
 		// 4. 过滤合计差异为0的分组
 		boolean noShowZero = filterInfo.getBoolean("noshowzero");
@@ -117,8 +117,8 @@ public class AccReconciliationQryRpt extends AbstractReportListDataPlugin {
 			dataSet = filterNoDiffRows(dataSet);
 		}
 
-		return dataSet.addField("ownaccount", "ownaccountnumber").addField("oppaccount", "oppaccountnumber")
-				.orderBy(new String[] { "reconscheme", "currency", "ownorg", "opporg", "rowtype" });
+		return dataSet.addField(OWNACCOUNT, "ownaccountnumber").addField(OPPACCOUNT, "oppaccountnumber")
+				.orderBy(new String[] { RECONSCHEME, CURRENCY, OWNORG, OPPORG, ROWTYPE });
 	}
 
 	/**
@@ -212,9 +212,9 @@ public class AccReconciliationQryRpt extends AbstractReportListDataPlugin {
 				// 缺失数据行容错处理
 				Long ownorg = row.getLong(OWNORG) == null ? row.getLong("rightopporg") : row.getLong(OWNORG);
 				Long opporg = row.getLong(OPPORG) == null ? row.getLong("rightownorg") : row.getLong(OPPORG);
-				Long reconscheme = row.getLong("reconscheme") == null ? row.getLong(OPPRECONSCHEME)
-						: row.getLong("reconscheme");
-				Long currency = row.getLong("currency") == null ? row.getLong(OPPCURRENCY) : row.getLong("currency");
+				Long reconscheme = row.getLong(RECONSCHEME) == null ? row.getLong(OPPRECONSCHEME)
+						: row.getLong(RECONSCHEME);
+				Long currency = row.getLong(CURRENCY) == null ? row.getLong(OPPCURRENCY) : row.getLong(CURRENCY);
 				return new Object[] { reconscheme, currency, row.getBigDecimal(PDEBITFOR), row.getBigDecimal(PCREDITFOR),
 						row.getBigDecimal(PYEARDEBITFOR), row.getBigDecimal(PYEARCREDITFOR),
 						row.getBigDecimal(OWNPERIODDIFF), row.getBigDecimal(OWNYEARDIFF),
